@@ -28,7 +28,6 @@ import com.ralvalor.safeclient.certcreation.util.SharePreferencesUtil;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.JoinPoint;
-import org.aspectj.lang.JoinPoint$StaticPart;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
@@ -51,7 +50,7 @@ public class IDReadyActivity extends BaseActivity {
     String cardNo;
     String phone;
 
-    private static JoinPoint$StaticPart requestCameraJoinPoint;
+    private static JoinPoint.StaticPart requestCameraJoinPoint;
     private static Annotation requestCameraAnnotation;
 
     static {

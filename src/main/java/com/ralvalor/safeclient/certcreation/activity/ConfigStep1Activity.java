@@ -79,6 +79,7 @@ public class ConfigStep1Activity extends BaseActivity implements View.OnClickLis
     private ArrayList<ServerAddress> serverAddressesList = new ArrayList<>();
     private boolean show = true;
     private String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private SinglePermissionDialog dialog;
 
     private void initServerLayout() {
         serverIP1 = (EditText) findViewById(R.id.server_ip_1);
@@ -657,9 +658,7 @@ public class ConfigStep1Activity extends BaseActivity implements View.OnClickLis
     }
 
     public void showNoPhonePermissionDialog() {
-        // dialog is a member that is not set in this class; initNoPermissionDialog builds a
-        // SinglePermissionDialog without assigning it, so show depends on what the base class
-        // holds.
+        // The dialog is built once by initNoPermissionDialog and kept in the dialog field.
         if (dialog == null) {
             initNoPermissionDialog();
         }
@@ -667,7 +666,7 @@ public class ConfigStep1Activity extends BaseActivity implements View.OnClickLis
     }
 
     private void initNoPermissionDialog() {
-        SinglePermissionDialog singlePermissionDialog = new SinglePermissionDialog();
-        singlePermissionDialog.build(this, 0);
+        dialog = new SinglePermissionDialog();
+        dialog.build(this, 0);
     }
 }

@@ -1,5 +1,6 @@
 package com.ralvalor.safeclient.certcreation.cache;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -190,8 +191,9 @@ public class ImageCache {
         //清除 alpha/SIDCard 目录缓存的照片
         File alpha = new File(Environment.getExternalStorageDirectory() + File.separator + "alpha" + File.separator + "SIDCard");
         deleteDir(alpha);
-        //清除身份证照片缓存文件
-        File ID_IMG = new File(PATH_ID_IMG.getPath());
+        //清除身份证照片缓存文件（7.0及以上为FileProvider的content uri，文件在外部缓存目录）
+        File ID_IMG = ContentResolver.SCHEME_CONTENT.equals(PATH_ID_IMG.getScheme())
+                ? new File(context.getExternalCacheDir(), "id.jpg") : new File(PATH_ID_IMG.getPath());
         ID_IMG.delete();
     }
 

@@ -1,0 +1,7 @@
+package com.ralvalor.safeclient.certcreation.activity;
+
+/**
+ * 路由表中的界面
+ */
+public class CertDetailInfoActivity extends BaseActivity {
+}

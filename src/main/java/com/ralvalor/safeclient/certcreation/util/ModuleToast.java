@@ -1,0 +1,18 @@
+package com.ralvalor.safeclient.certcreation.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * 模块内的提示
+ */
+public class ModuleToast {
+
+    public static void show(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void show(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,9 @@
+package ocr.activity;
+
+import com.ralvalor.safeclient.certcreation.activity.BaseActivity;
+
+/**
+ * 路由表中的界面
+ */
+public class OcrActivity extends BaseActivity {
+}

@@ -1,0 +1,12 @@
+// Stand-in for DBFlow 4 (not served by a registry): quoting of names.
+package com.raizlabs.android.dbflow.sql;
+
+public class QueryBuilder {
+
+    public static String quoteIfNeeded(String name) {
+        if (name != null && !(name.startsWith("`") && name.endsWith("`") && name.length() > 1)) {
+            return "`" + name + "`";
+        }
+        return name;
+    }
+}
