@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -18,6 +19,16 @@ import android.widget.TextView;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.database.AndroidDatabase;
 
+import com.ralvalor.cryptodev.CryptoDevManager;
+import com.ralvalor.cryptodev.CryptoDevType;
+import com.ralvalor.cryptodev.devapi.CryptoInstance;
+import com.ralvalor.safeclient.certcreation.device.DeviceWrapper;
+import com.ralvalor.safeclient.certcreation.util.FidUtil;
+
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +36,34 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.spec.ECGenParameterSpec;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Date;
+import java.util.Scanner;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the tests: the app, permissions, waiting on the main looper, views by text. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TestSupport {
+    public static final BouncyCastleProvider BC = new BouncyCastleProvider();
+    public static final CryptoDevType CHIP = CryptoDevType.DEV_TYPE_Chip;
     public static final String[] ALL_PERMISSIONS = {Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
 
@@ -93,6 +121,17 @@ public abstract class TestSupport {
                 permissions, results);
     }
 
+    /** The last intent the activity started for that class (null when none), draining the rest. */
+    public static Intent started(Activity activity, Class<?> activityClass) {
+        Intent found = null;
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && activityClass.getName().equals(intent.getComponent().getClassName())) {
+                found = intent;
+            }
+        }
+        return found;
+    }
+
     public static Button button(View root, String text) {
         if (root instanceof Button && text.contentEquals(((Button) root).getText())) {
             return (Button) root;
@@ -120,6 +159,49 @@ public abstract class TestSupport {
     /** The settings database the app opened at start. */
     public static SQLiteDatabase database() {
         return ((AndroidDatabase) FlowManager.getDatabase("certDataBase").getWritableDatabase()).getDatabase();
+    }
+
+    public static PrivateKey rootKey() throws Exception {
+        try (InputStream in = TestSupport.class.getResourceAsStream("/certserver/root.key")) {
+            String pem = new Scanner(in, "US-ASCII").useDelimiter("\\A").next();
+            byte[] der = Base64.getMimeDecoder().decode(pem.replaceAll("-----[^-]+-----", ""));
+            return KeyFactory.getInstance("EC", BC).generatePrivate(new PKCS8EncodedKeySpec(der));
+        }
+    }
+
+    public static KeyPair sm2KeyPair() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", BC);
+        generator.initialize(new ECGenParameterSpec("sm2p256v1"));
+        return generator.generateKeyPair();
+    }
+
+    /** A certificate for the key, named as issued by the root and signed with the given key. */
+    public static String certificate(PublicKey key, long serial, PrivateKey signer) throws Exception {
+        JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(
+                new X500Name("CN=Security Test Root CA,O=Security,C=CN"), BigInteger.valueOf(serial),
+                new Date(System.currentTimeMillis() - 60000), new Date(System.currentTimeMillis() + 86400000L),
+                new X500Name("CN=13800138000,OU=test"), key);
+        byte[] der = builder.build(new JcaContentSignerBuilder("SM3withSM2").setProvider(BC).build(signer)).getEncoded();
+        return Base64.getEncoder().encodeToString(der);
+    }
+
+    /** The container's signing public key, made by the device on first request. */
+    public static PublicKey containerKey(int container) throws Exception {
+        CryptoInstance instance = CryptoDevManager.getInstance().createInstance("ChipManager-key", CHIP);
+        byte[][] fid = FidUtil.getKeyPairFid(CHIP, container);
+        byte[] buf = new byte[512];
+        int[] len = new int[1];
+        assertEquals(0, instance.readPubKey(fid[0], fid[1], buf, len));
+        return KeyFactory.getInstance("EC", BC).generatePublic(new X509EncodedKeySpec(Arrays.copyOf(buf, len[0])));
+    }
+
+    /** Imports a "双证" string for the chip container: a certificate for its key and an encryption pair. */
+    public static String importDouble(int container, long serial) throws Exception {
+        KeyPair enc = sm2KeyPair();
+        String str = certificate(containerKey(container), serial, rootKey()) + "#" + certificate(enc.getPublic(), serial + 1, rootKey())
+                + "#" + Base64.getEncoder().encodeToString(enc.getPrivate().getEncoded()) + "#广东";
+        assertEquals(0, DeviceWrapper.getInstance().importCert(CHIP, container, str));
+        return str;
     }
 
     public static byte[] jpeg(int width, int height) {
