@@ -38,12 +38,6 @@ public class ConfigStep1ActivityTest extends TestSupport {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private static int closedPort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            return socket.getLocalPort();
-        }
-    }
-
     @Test
     public void savedSettingsFillTheScreen() {
         ConfigStep1Activity activity = open();
