@@ -52,10 +52,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         notifyDataSetChanged();
     }
 
+    /**
+     * 加入列表项，证书在后台读取（设备接口会阻塞，不能在主线程调用）
+     */
     public void addAll(List<CertItemBean> list) {
         items.addAll(list);
-        certs.putAll(readCerts(list));
         notifyDataSetChanged();
+        refresh();
     }
 
     public boolean getIsRefresh() {
