@@ -100,11 +100,16 @@ public class CryptoInstance {
         if (cert == null) {
             return ERR_NO_FILE;
         }
-        if (cert.length > certBuf.length) {
+        return copyOut(cert, certBuf, certLen);
+    }
+
+    /** Copies data into the caller's buffer and sets its length, as every read answers. */
+    private static int copyOut(byte[] data, byte[] buf, int[] len) {
+        if (data.length > buf.length) {
             return ERR_BUFFER;
         }
-        System.arraycopy(cert, 0, certBuf, 0, cert.length);
-        certLen[0] = cert.length;
+        System.arraycopy(data, 0, buf, 0, data.length);
+        len[0] = data.length;
         return OK;
     }
 
@@ -142,12 +147,7 @@ public class CryptoInstance {
                 return ERR_CRYPTO;
             }
         }
-        if (pub.length > pubKey.length) {
-            return ERR_BUFFER;
-        }
-        System.arraycopy(pub, 0, pubKey, 0, pub.length);
-        pubKeyLen[0] = pub.length;
-        return OK;
+        return copyOut(pub, pubKey, pubKeyLen);
     }
 
     private PrivateKey loadPrivateKey(byte[] priFid, String alg) {
@@ -172,10 +172,7 @@ public class CryptoInstance {
             SM2Signer signer = new SM2Signer(PlainDSAEncoding.INSTANCE);
             signer.init(true, new ParametersWithRandom(PrivateKeyFactory.createKey(privateKey.getEncoded())));
             signer.update(data, 0, len);
-            byte[] signature = signer.generateSignature();
-            System.arraycopy(signature, 0, sign, 0, signature.length);
-            signLen[0] = signature.length;
-            return OK;
+            return copyOut(signer.generateSignature(), sign, signLen);
         } catch (Exception e) {
             return ERR_CRYPTO;
         }
@@ -191,10 +188,7 @@ public class CryptoInstance {
             Signature signature = Signature.getInstance("SHA1withRSA", BC);
             signature.initSign(privateKey);
             signature.update(data, 0, len);
-            byte[] result = signature.sign();
-            System.arraycopy(result, 0, sign, 0, result.length);
-            signLen[0] = result.length;
-            return OK;
+            return copyOut(signature.sign(), sign, signLen);
         } catch (Exception e) {
             return ERR_CRYPTO;
         }

@@ -14,36 +14,26 @@ import java.util.List;
 public class Where<T> {
     private final From<T> from;
     private final SQLCondition[] conditions;
-    private final List<String> args = new ArrayList<>();
 
     Where(From<T> from, SQLCondition[] conditions) {
         this.from = from;
         this.conditions = conditions;
     }
 
-    private String getQuery(ModelAdapter<T> adapter) {
-        args.clear();
+    private Cursor query(ModelAdapter<T> adapter, DatabaseWrapper database, String suffix) {
+        List<String> args = new ArrayList<>();
         StringBuilder sb = new StringBuilder(from.select.getQuery()).append(" FROM ").append(adapter.getTableName());
         for (int i = 0; i < conditions.length; i++) {
             sb.append(i == 0 ? " WHERE " : " AND ");
             conditions[i].appendConditionToQuery(sb, args);
         }
-        return sb.toString();
+        return database.rawQuery(sb.append(suffix).toString(), args.toArray(new String[0]));
     }
 
-    private Cursor query(DatabaseWrapper database, String suffix) {
-        ModelAdapter<T> adapter = FlowManager.getModelAdapter(from.table);
-        if (database == null) {
-            database = FlowManager.getDatabaseForTable(from.table).getWritableDatabase();
-        }
-        String query = getQuery(adapter) + suffix;
-        return database.rawQuery(query, args.toArray(new String[0]));
-    }
-
-    public List<T> queryList() {
+    private List<T> load(String suffix) {
         ModelAdapter<T> adapter = FlowManager.getModelAdapter(from.table);
         List<T> list = new ArrayList<>();
-        try (Cursor cursor = query(null, "")) {
+        try (Cursor cursor = query(adapter, FlowManager.getDatabaseForTable(from.table).getWritableDatabase(), suffix)) {
             while (cursor.moveToNext()) {
                 T model = adapter.newInstance();
                 adapter.loadFromCursor(cursor, model);
@@ -53,20 +43,17 @@ public class Where<T> {
         return list;
     }
 
+    public List<T> queryList() {
+        return load("");
+    }
+
     public T querySingle() {
-        ModelAdapter<T> adapter = FlowManager.getModelAdapter(from.table);
-        try (Cursor cursor = query(null, " LIMIT 1")) {
-            if (!cursor.moveToFirst()) {
-                return null;
-            }
-            T model = adapter.newInstance();
-            adapter.loadFromCursor(cursor, model);
-            return model;
-        }
+        List<T> list = load(" LIMIT 1");
+        return list.isEmpty() ? null : list.get(0);
     }
 
     public long count(DatabaseWrapper database) {
-        try (Cursor cursor = query(database, "")) {
+        try (Cursor cursor = query(FlowManager.getModelAdapter(from.table), database, "")) {
             return cursor.moveToFirst() ? cursor.getLong(0) : 0;
         }
     }
