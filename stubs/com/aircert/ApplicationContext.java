@@ -1,16 +1,9 @@
-// Stand-in for the host app's shared module holding the Application context.
+// Stand-in for the host app's shared module that is handed the Application context (nothing here reads it).
 package com.aircert;
 
 import android.app.Application;
 
 public class ApplicationContext {
-    private static Application context;
-
     public static void setContext(Application application) {
-        context = application;
-    }
-
-    public static Application getContext() {
-        return context;
     }
 }

@@ -3,9 +3,7 @@ package com.ralvalor.cryptodev;
 
 public class CryptoDevInfo {
     private String cardId;
-    private String driver;
     private CryptoDevType type;
-    private Object privateData;
 
     public String getCardId() {
         return cardId;
@@ -15,12 +13,7 @@ public class CryptoDevInfo {
         this.cardId = cardId;
     }
 
-    public String getDriver() {
-        return driver;
-    }
-
     public void setDriver(String driver) {
-        this.driver = driver;
     }
 
     public CryptoDevType getType() {
@@ -31,12 +24,7 @@ public class CryptoDevInfo {
         this.type = type;
     }
 
-    public Object getPrivateData() {
-        return privateData;
-    }
-
     public void setPrivateData(Object privateData) {
-        this.privateData = privateData;
     }
 
     @Override

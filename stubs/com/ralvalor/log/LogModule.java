@@ -6,14 +6,7 @@ import android.content.Context;
 import java.io.File;
 
 public class LogModule {
-    private static File logDir;
-
     public static void initDefault(Context context) {
-        logDir = new File(context.getFilesDir(), "log");
-        logDir.mkdirs();
-    }
-
-    public static File getLogDir() {
-        return logDir;
+        new File(context.getFilesDir(), "log").mkdirs();
     }
 }

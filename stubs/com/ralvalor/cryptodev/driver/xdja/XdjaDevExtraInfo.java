@@ -2,14 +2,7 @@
 package com.ralvalor.cryptodev.driver.xdja;
 
 public class XdjaDevExtraInfo {
-    private int type;
-
     public XdjaDevExtraInfo setType(int type) {
-        this.type = type;
         return this;
-    }
-
-    public int getType() {
-        return type;
     }
 }

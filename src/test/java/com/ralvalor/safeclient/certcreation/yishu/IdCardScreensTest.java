@@ -4,10 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.squareup.otto.Subscribe;
 import com.ralvalor.safeclient.certcreation.R;
@@ -125,7 +128,10 @@ public class IdCardScreensTest extends TestSupport {
         IDCardInfo info = intent.getParcelableExtra("identify_info");
         assertEquals("张三", info.getName());
         assertEquals("2010.01.01-2030.01.01", info.getValidDate());
-        buildActivity(YishuIDCardActivity.class, intent).setup();
+        YishuIDCardActivity card = buildActivity(YishuIDCardActivity.class, intent).setup().get();
+        assertTrue(text(card, R.id.id_info).contains("张三"));
+        Drawable photo = ((ImageView) card.findViewById(R.id.id_photo)).getDrawable();
+        assertEquals(102, ((BitmapDrawable) photo).getBitmap().getWidth());
 
         controller.newIntent(new Intent(Intent.ACTION_VIEW));
         settle();
