@@ -1,5 +1,6 @@
 // Stand-in for the crypto device SDK's open device: files by fid, PIN check, certificate import,
-// key pairs made on first request and SM2 (SM3withSM2, plain r||s) or RSA signing in memory.
+// key pairs (RSA or SM2, as asked) made on first request and SM2 (SM3withSM2, plain r||s) or RSA
+// signing in memory.
 package com.ralvalor.cryptodev.devapi;
 
 import com.ralvalor.SafeKey.XDJA_FILE;
@@ -130,15 +131,20 @@ public class CryptoInstance {
     }
 
     /**
-     * Reads the public key (X.509 SubjectPublicKeyInfo) of a key pair; an SM2 pair is made first
-     * when the files hold none.
+     * Reads the public key (X.509 SubjectPublicKeyInfo) of a key pair; when the files hold none of
+     * that algorithm, an RSA pair of rsaBits is made first, or an SM2 pair where rsaBits is 0.
      */
-    public int readPubKey(byte[] pubFid, byte[] priFid, byte[] pubKey, int[] pubKeyLen) {
+    public int readPubKey(int rsaBits, byte[] pubFid, byte[] priFid, byte[] pubKey, int[] pubKeyLen) {
+        String alg = rsaBits > 0 ? "RSA" : "EC";
         byte[] pub = card.files.get(key(pubFid));
-        if (pub == null || loadPrivateKey(priFid, "EC") == null) {
+        if (pub == null || loadPrivateKey(priFid, alg) == null) {
             try {
-                KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", BC);
-                generator.initialize(new ECGenParameterSpec("sm2p256v1"));
+                KeyPairGenerator generator = KeyPairGenerator.getInstance(alg, BC);
+                if (rsaBits > 0) {
+                    generator.initialize(rsaBits);
+                } else {
+                    generator.initialize(new ECGenParameterSpec("sm2p256v1"));
+                }
                 KeyPair pair = generator.generateKeyPair();
                 pub = pair.getPublic().getEncoded();
                 card.files.put(key(pubFid), pub);

@@ -204,7 +204,7 @@ public abstract class TestSupport {
         byte[][] fid = FidUtil.getKeyPairFid(CHIP, container);
         byte[] buf = new byte[512];
         int[] len = new int[1];
-        assertEquals(0, instance.readPubKey(fid[0], fid[1], buf, len));
+        assertEquals(0, instance.readPubKey(0, fid[0], fid[1], buf, len));
         return KeyFactory.getInstance("EC", BC).generatePublic(new X509EncodedKeySpec(Arrays.copyOf(buf, len[0])));
     }
 

@@ -123,7 +123,7 @@ public class ApplyCertUtil {
     }
 
     /**
-     * 读取设备容器的签名公钥（Base64），设备在第一次读取时生成密钥对
+     * 读取设备容器的签名公钥（Base64），设备在第一次读取时按容器配置的算法生成密钥对（RSA 1024位或SM2）
      */
     private static String readSignPublicKey(CryptoDevType type, int containerNum) {
         if (type == null) {
@@ -136,7 +136,8 @@ public class ApplyCertUtil {
         byte[][] keyFid = FidUtil.getKeyPairFid(type, containerNum);
         byte[] pubKey = new byte[1024];
         int[] pubKeyLen = new int[1];
-        int ret = instance.readPubKey(keyFid[0], keyFid[1], pubKey, pubKeyLen);
+        boolean rsa = CertConfig.ALG_RSA.equals(AppConfig.getInstance().getCertConfig().getAlgType(type, containerNum));
+        int ret = instance.readPubKey(rsa ? 1024 : 0, keyFid[0], keyFid[1], pubKey, pubKeyLen);
         instance.close();
         if (ret != 0) {
             return "";

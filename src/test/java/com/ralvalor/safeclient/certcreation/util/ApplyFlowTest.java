@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.URLDecoder;
+import java.security.PublicKey;
+import java.security.Signature;
 import java.nio.file.Files;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -134,6 +136,26 @@ public class ApplyFlowTest extends TestSupport {
             assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
         }
         assertEquals(SelfieActivity.TYPE_SELFIE, SharePreferencesUtil.getSelfieStep(app()));
+    }
+
+    @Test
+    public void anRsaContainerGetsAnRsaCertificateWhoseKeyVerifiesItsSignature() throws Exception {
+        database().execSQL("UPDATE TableCertConfig SET certAlg = ?, certRule = ? WHERE cardType = ?",
+                new Object[]{"RSA", "单证", "内置安全芯片"});
+        ImageCache.compressSelfie(0, Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888));
+        SelfieActivity idPhoto = photo(selfieIntent(SelfieActivity.TYPE_ID_IMG));
+        waitUntil(() -> ImageCache.getInstance().getSelfie() != null && ImageCache.getInstance().getId() != null);
+        idPhoto.findViewById(R.id.confirm).performClick();
+        waitUntil(() -> "证书申请成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        byte[] buf = new byte[2048];
+        DeviceWrapper.getInstance().readCertBytes(CHIP, FidUtil.getCertFid(0)[0], buf, new int[1]);
+        PublicKey key = CertificateFactory.getInstance("X.509", BC).generateCertificate(new ByteArrayInputStream(buf)).getPublicKey();
+        assertEquals("RSA", key.getAlgorithm());
+        Signature signature = Signature.getInstance("SHA1withRSA", BC);
+        signature.initVerify(key);
+        signature.update("待签名".getBytes());
+        assertTrue(signature.verify(Base64.decode(DeviceWrapper.getInstance().signData(CHIP, 0, "待签名"), Base64.DEFAULT)));
     }
 
     @Test
