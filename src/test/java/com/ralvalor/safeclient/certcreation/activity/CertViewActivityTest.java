@@ -89,6 +89,19 @@ public class CertViewActivityTest extends TestSupport {
     }
 
     @Test
+    public void theSettingsButtonLeadsThroughTheSettingsScreenToTheServerSettings() throws Exception {
+        CertViewActivity activity = open();
+        activity.findViewById(R.id.title_right_btn).performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started(activity, AboutActivity.class)).setup().get();
+        assertEquals("设置", text(about, R.id.title_left_tv));
+        assertEquals("版本 1.0.0", text(about, R.id.about_version));
+        about.findViewById(R.id.server_setting).performClick();
+        ConfigStep1Activity settings = Robolectric.buildActivity(ConfigStep1Activity.class,
+                started(about, ConfigStep1Activity.class)).setup().get();
+        assertEquals("127.0.0.1", text(settings, R.id.server_ip_1));
+    }
+
+    @Test
     public void asksForThePermissionsAndLoadsTheListWhenGranted() throws Exception {
         CertViewActivity activity = Robolectric.buildActivity(CertViewActivity.class).setup().get();
         assertTrue(ShadowDialog.getLatestDialog() instanceof BindIdentifyDialog);
