@@ -33,9 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.security.PublicKey;
 import java.security.Signature;
-import java.nio.file.Files;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
