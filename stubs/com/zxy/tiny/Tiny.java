@@ -1,5 +1,5 @@
 // Stand-in for the Tiny image compression library: scales a bitmap to fit the bounds, writes it
-// as a JPEG file and calls back on the main thread.
+// as a JPEG file and calls back on the main thread (with no bitmap when that fails).
 package com.zxy.tiny;
 
 import android.content.Context;
@@ -85,7 +85,7 @@ public class Tiny {
                         success = false;
                     }
                     final boolean ok = success;
-                    final Bitmap done = result;
+                    final Bitmap done = success ? result : null;
                     final String path = out.getAbsolutePath();
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override

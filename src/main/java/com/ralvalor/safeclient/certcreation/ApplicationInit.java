@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import org.joor.Reflect;
 
 public class ApplicationInit {
+    public static final String FACE_RESULT_PERMISSION = "com.ralvalor.safeclient.certcreation.permission.FACE_RESULT";
 
     public static void start(Application context) {
         Log.e("jff", "59 ApplicationInit start : ");
@@ -117,8 +118,7 @@ public class ApplicationInit {
 
     private static void initRootCer(Context context) {
         if (Util.assetFileIsExist(context, "root.cer")) {
-            InputStream is = DeviceWrapper.getInstance().readRootCertFromAssets("root.cer");
-            try {
+            try (InputStream is = DeviceWrapper.getInstance().readRootCertFromAssets("root.cer")) {
                 String str = IS2String(is);
                 ModuleLog.e("根证书\n" + str);
                 if (!TextUtils.isEmpty(str)) {
@@ -211,6 +211,7 @@ public class ApplicationInit {
             try {
                 CloudwalkSDK.getInstance().setModulePath(context.getFilesDir().getAbsolutePath() + File.separator + "modules");
             } catch (Exception e) {
+                ModuleLog.e("人脸识别模型路径设置失败：" + e);
             }
         } else {
             // 模型文件不全时，从assets解压modules.zip
@@ -296,6 +297,7 @@ public class ApplicationInit {
             Log.e("jff", "339 ApplicationInit initConfig : " + serverSettingConfig);
             if(serverSettingConfig == null){
                 ModuleLog.e("340 ApplicationInit initConfig : config == null");
+                serverSettingConfig = new ServerSettingConfig();
             }
             config.setServerSettingConfig(serverSettingConfig);
             config.setCertConfig(new CertConfig());
@@ -355,6 +357,7 @@ public class ApplicationInit {
     public static void initReceiver(Context context) {
         IntentFilter filter = new IntentFilter("com.ralvalor.face_result");
         FaceResultReceiver receiver = new FaceResultReceiver();
-        context.registerReceiver(receiver, filter);
+        // 只接收持有本模块签名权限的发送者的广播
+        context.registerReceiver(receiver, filter, FACE_RESULT_PERMISSION, null);
     }
 }

@@ -11,6 +11,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.cert_creationGeneratedDatabaseHolder;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.ralvalor.cryptodev.CryptoDevType;
+import com.ralvalor.safeclient.certcreation.activity.CertViewActivity;
 import com.ralvalor.safeclient.certcreation.bean.ServerAddress;
 import com.ralvalor.safeclient.certcreation.bean.device.CardType;
 import com.ralvalor.safeclient.certcreation.config.CertConfig;
@@ -22,6 +23,7 @@ import com.ralvalor.safeclient.certcreation.task.ChooseTask;
 import com.ralvalor.safeclient.certcreation.util.SharePreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -34,6 +36,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -61,6 +64,14 @@ public class AppStartTest extends TestSupport {
 
         String root = new String(Files.readAllBytes(Paths.get("src/main/assets/root.cer")), StandardCharsets.UTF_8);
         assertEquals(root, SharePreferencesUtil.getCER(app()));
+    }
+
+    @Test
+    public void aDatabaseWithoutServerSettingsStillStartsAndOpensTheList() {
+        database().execSQL("DELETE FROM ServerSettingConfig");
+        ApplicationInit.start(app());
+        assertTrue(AppConfig.getInstance().getServerSettingConfig().getServerAddressList().isEmpty());
+        assertNotNull(Robolectric.buildActivity(CertViewActivity.class).setup().get());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ralvalor.safeclient.certcreation;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.text.TextPaint;
 
 import com.alibaba.android.arouter.facade.model.RouteMeta;
@@ -115,6 +116,12 @@ public class RoutesAndPiecesTest extends TestSupport {
     public void smallPieces() throws Exception {
         final CompareResult[] result = new CompareResult[1];
         new OcrResultManager().afterOcr(response -> result[0] = response);
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app().getPackageManager()).installPackage(other);
+        app().createPackageContext(other.packageName, 0).sendBroadcast(new Intent("com.ralvalor.face_result").putExtra("pass", true));
+        settle();
+        assertNull(result[0]);
         app().sendBroadcast(new Intent("com.ralvalor.face_result").putExtra("pass", true).putExtra("score", 0.93));
         settle();
         assertTrue(result[0].isPass());

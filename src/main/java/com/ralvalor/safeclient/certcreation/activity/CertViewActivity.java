@@ -158,7 +158,7 @@ public class CertViewActivity extends BaseActivity implements View.OnClickListen
         String ocrCompany = AppConfig.getInstance().getServerSettingConfig().getOcrCompany();
         // The OCR program is copied when it is not installed, or when it is installed but
         // isVersionOK reports an outdated version.
-        if (ocrCompany.equals("信大捷安")) {
+        if ("信大捷安".equals(ocrCompany)) {
             if (!XDJAOCR.isInstall(context)) {
                 //未安装拷贝ocr程序
                 XDJAOCR.copyFile(context);

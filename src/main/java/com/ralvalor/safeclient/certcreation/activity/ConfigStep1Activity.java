@@ -328,8 +328,9 @@ public class ConfigStep1Activity extends BaseActivity implements View.OnClickLis
         }
 
         // The connection test runs off the UI thread. The method always returns false, so a
-        // passing check only reports connectivity and never continues to the next screen.
-        PingTask pingTask = new PingTask(serverAddressesList);
+        // passing check only reports connectivity and never continues to the next screen. The task
+        // gets a copy of the list, so rows added or deleted while it runs do not change it.
+        PingTask pingTask = new PingTask(new ArrayList<>(serverAddressesList));
         pingTask.execute();
         // Returning false here keeps the base class from moving on even when every field is valid.
         return false;
@@ -386,8 +387,7 @@ public class ConfigStep1Activity extends BaseActivity implements View.OnClickLis
         @Override
         protected void onPostExecute(Integer integer) {
             super.onPostExecute(integer);
-            // The result index points into the same list the task was given, so that list must not
-            // shrink while the task runs or get(integer) may go out of range.
+            // The result index points into the task's own copy of the list.
             if (integer == -1) {
                 ModuleToast.show(context, "所有地址都连接失败");
             } else {

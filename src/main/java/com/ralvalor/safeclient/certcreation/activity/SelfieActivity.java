@@ -39,8 +39,8 @@ import com.ralvalor.safeclient.certcreation.util.SharePreferencesUtil;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import ocr.activity.AuthenticationFailActivity;
 import ocr.activity.IDReadyActivity;
@@ -195,10 +195,12 @@ public class SelfieActivity extends BaseActivity {
                     FileOutputStream fos = new FileOutputStream(fd);
                     FileInputStream fis = new FileInputStream(fd);
                     bitmap = BitmapFactory.decodeStream(fis);
+                    pfd.close();
                 }
             } else {
                 FileInputStream fis = new FileInputStream(uri.getPath());
                 bitmap = BitmapFactory.decodeStream(fis);
+                fis.close();
             }
             // The photo is cached only when decoding succeeded; a null bitmap still clears the
             // ImageView.
@@ -211,7 +213,7 @@ public class SelfieActivity extends BaseActivity {
             }
             selfie.setImageBitmap(bitmap);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

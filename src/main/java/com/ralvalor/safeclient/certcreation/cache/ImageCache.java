@@ -95,8 +95,9 @@ public class ImageCache {
     }
 
     /**
-     * Compression runs asynchronously, so the cached base64 appears only once the callback fires.
-     * Type 0 stores the selfie; any other type stores the ID image.
+     * Compression runs asynchronously, so the cached base64 appears only once the callback fires,
+     * and only when compression succeeded. Type 0 stores the selfie; any other type stores the ID
+     * image.
      */
     private static void compressFile(int type, Bitmap originBitmap) {
         ModuleLog.e("压缩前大小" + originBitmap.getByteCount());
@@ -109,6 +110,10 @@ public class ImageCache {
                 .compress(new FileWithBitmapCallback() {
                     @Override
                     public void callback(boolean isSuccess, Bitmap bitmap, String outfile) {
+                        // 压缩失败时没有图片可缓存
+                        if (!isSuccess) {
+                            return;
+                        }
                         ModuleLog.e("压缩后大小" + bitmap.getByteCount());
                         byte[] origin = getBytesByBitmap(bitmap);
                         String base64 = Base64.encodeToString(origin, Base64.DEFAULT);

@@ -384,8 +384,10 @@ public class DeviceWrapper {
 
             return -1;
         }
-        // This only checks error code 4; a null result from splitCertStr (empty certStr) is not
-        // checked here.
+        // An empty certStr gives no result from splitCertStr.
+        if (certSKF == null) {
+            return -1;
+        }
         if (certSKF.getErrorCode() == 4) {
 
             return -4;
@@ -414,11 +416,18 @@ public class DeviceWrapper {
                     return -1;
                 }
             }
+        } else if (certRule.equals("双证")) {//SM2 双证书机制
+            //写签名证书
+            ret = cryptoInstance.writeCert(certFid[0], certSKF.getSignCert(), certSKF.getSignCert().length);
+            ModuleLog.e("写签名证书 = " + ret);
+            if (ret != 0) {
+                return -1;
+            }
         }
 
-        // This writes the exchange certificate into the second certificate slot, but only for a
-        // 3-part payload; a 4-part "双证" payload never reaches this write.
-        if (certSKF.getLen() == 3) {//交换证书 三证书机制 SM2双机制
+        // This writes the exchange certificate into the second certificate slot, for a 3-part
+        // payload and for a 4-part "双证" payload.
+        if (certSKF.getLen() >= 3) {//交换证书 三证书机制 SM2双机制
             //写交换证书
             ret = cryptoInstance.writeCert(certFid[1], certSKF.getEnCodeCert(), certSKF.getEnCodeCert().length);
             ModuleLog.e("写交换证书 = " + ret);
@@ -473,7 +482,7 @@ public class DeviceWrapper {
             return ret;
         }
         // Algorithm type "1.0" means RSA and every other value means SM2. Under RSA only "单证" sets
-        // a bean, so an RSA "双证" leaves bean null and the toString() call below throws.
+        // a bean, so an RSA "双证" leaves bean null and is refused below.
         if (module.getCertConfig().getAlgType(type, container).equals("1.0")) {//rsa算法
             switch (AppConfig.getInstance().getCertConfig().getCertRule(type, container)) {
                 case "单证"://RSA单证
@@ -502,6 +511,10 @@ public class DeviceWrapper {
                     bean = CertBean.createDoubleSM2CertSkf(role, pin, container, certSKF.getSignCert(), certSKF.getEnCodeCert(), certSKF.getKeyPair());
                     break;
             }
+        }
+        if (bean == null) {
+        	applyCertEnd = false;
+            return ret;
         }
         ModuleLog.e("import cert = "+bean.toString());
         ret = cryptoInstance.importCert(bean);
@@ -758,8 +771,8 @@ public class DeviceWrapper {
 
     //将文件转换成证书信息
     private CertDetailInfo readBytesToCert(byte[] fid, byte[] certBuf, int[] certLen) {
-        // A zero-length buffer or array returns null before any parsing is tried.
-        if (fid.length == 0 || certBuf.length == 0 || certLen.length == 0) {
+        // A missing or zero-length buffer or array returns null before any parsing is tried.
+        if (fid.length == 0 || certBuf == null || certBuf.length == 0 || certLen.length == 0) {
             return null;
         }
         try {

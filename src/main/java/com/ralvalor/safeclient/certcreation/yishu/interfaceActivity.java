@@ -388,8 +388,8 @@ public class interfaceActivity extends NFCActivity implements NFCCommand {
                 	
                 	IDCardInfo id = new IDCardInfo();
                     id.setName(identityCard.name);
-                    // Sex is always set to 1 regardless of the card contents.
-                    id.setSex(1);
+                    // 性别代码：1 男，2 女
+                    id.setSex("女".equals(identityCard.sex) ? 2 : 1);
                     id.setBirthDate(identityCard.birth);
                     id.setNation(identityCard.ethnicity);
 

@@ -13,6 +13,7 @@ import com.ralvalor.safeclient.certcreation.TestSupport;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
@@ -121,6 +122,15 @@ public class ConfigStep1ActivityTest extends TestSupport {
             set(activity, R.id.server_port_2, String.valueOf(closedPort()));
             activity.findViewById(R.id.next).performClick();
             waitUntil(() -> "所有地址都连接失败".equals(ShadowToast.getTextOfLatestToast()));
+
+            // the connection test runs at once, and its row is deleted before its result is shown
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            set(activity, R.id.server_ip_2, "127.0.0.1");
+            set(activity, R.id.server_port_2, String.valueOf(listening.getLocalPort()));
+            activity.findViewById(R.id.next).performClick();
+            activity.findViewById(R.id.delete_server_2).performClick();
+            settle();
+            assertEquals("127.0.0.1连接成功", ShadowToast.getTextOfLatestToast());
         }
     }
 

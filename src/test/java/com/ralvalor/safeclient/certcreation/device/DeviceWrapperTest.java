@@ -73,10 +73,13 @@ public class DeviceWrapperTest extends TestSupport {
         assertEquals("1234abce", device.readCertFromContainer(CHIP, 0, "加密证书").sn);
         assertEquals("1234abcd", device.getSn(CHIP, 0, str));
         assertEquals(-4, device.importCert(CHIP, 0, str.substring(0, str.lastIndexOf('#'))));
+        assertEquals("", device.getSn(CHIP, 0, str.substring(0, str.indexOf('#'))));
+        database().execSQL("UPDATE TableCertConfig SET certAlg = ? WHERE cardType = ?", new Object[]{"RSA", "内置安全芯片"});
+        assertEquals(-1, device.importCert(CHIP, 0, str));
     }
 
     @Test
-    public void writesASingleCertificateWithItsLabel() throws Exception {
+    public void writesSingleAndDoubleCertificatesWithTheirLabel() throws Exception {
         database().execSQL("INSERT INTO TableCertConfig(cardType, containerNum, certType, certAlg, certRule,"
                 + " certPermission, allowUpdate) VALUES (?, ?, ?, ?, ?, ?, ?)",
                 new Object[]{"内置安全芯片", 1, "签名证书", "SM2", "单证", "申请证书", "否"});
@@ -84,6 +87,12 @@ public class DeviceWrapperTest extends TestSupport {
         assertEquals(0, device.writeCert(CHIP, 1, str));
         assertEquals("4d", device.readCertFromContainer(CHIP, 1, "签名证书").sn);
         assertEquals(-4, device.writeCert(CHIP, 1, str.substring(0, str.indexOf('#'))));
+        assertEquals(-1, device.writeCert(CHIP, 1, ""));
+
+        String pair = certificate(containerKey(0), 90, rootKey()) + "#" + certificate(sm2KeyPair().getPublic(), 91, rootKey());
+        assertEquals(0, device.writeCert(CHIP, 0, pair + "#AQ==#广东"));
+        assertEquals("5a", device.readCertFromContainer(CHIP, 0, "签名证书").sn);
+        assertEquals("5b", device.readCertFromContainer(CHIP, 0, "加密证书").sn);
     }
 
     @Test

@@ -236,5 +236,15 @@ public class ApplyFlowTest extends TestSupport {
         ImageCache.getInstance().clearID(app());
         assertFalse(id.exists());
         assertFalse(reader.exists());
+
+        // the compressed file cannot be written: the cache folder is a file
+        File cache = app().getCacheDir();
+        for (File file : cache.listFiles()) {
+            assertTrue(file.delete());
+        }
+        assertTrue(cache.delete() && cache.createNewFile());
+        ImageCache.compressIDImage(1, Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        settle();
+        assertNull(ImageCache.getInstance().getId());
     }
 }

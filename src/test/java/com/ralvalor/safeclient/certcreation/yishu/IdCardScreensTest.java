@@ -119,7 +119,7 @@ public class IdCardScreensTest extends TestSupport {
     public void anNfcCardOpensTheCardScreenWithItsPhotoAndFormattedDates() throws Exception {
         ActivityController<interfaceActivity> controller = reader();
         assertFalse("NFC初始化失败".equals(ShadowToast.getTextOfLatestToast()));
-        controller.newIntent(tag("name=张三\nsex=男\nethnicity=汉\nbirth=19900101\naddress=北京市\n"
+        controller.newIntent(tag("name=张三\nsex=女\nethnicity=汉\nbirth=19900101\naddress=北京市\n"
                 + "cardNo=110101199001011234\nauthority=北京市公安局\nperiod=20100101-20300101", PHOTO));
         settle();
         Intent intent = started(controller.get(), YishuIDCardActivity.class);
@@ -127,6 +127,7 @@ public class IdCardScreensTest extends TestSupport {
         assertEquals("live-face", intent.getStringExtra("faceImg"));
         IDCardInfo info = intent.getParcelableExtra("identify_info");
         assertEquals("张三", info.getName());
+        assertEquals(2, info.getSex());
         assertEquals("2010.01.01-2030.01.01", info.getValidDate());
         YishuIDCardActivity card = buildActivity(YishuIDCardActivity.class, intent).setup().get();
         assertTrue(text(card, R.id.id_info).contains("张三"));
