@@ -13,7 +13,7 @@ public class IDReadyActivity$AjcClosure1 extends AroundClosure {
 	 * state, indexes 0 and 1.
 	 */
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		IDReadyActivity.requestCamera_aroundBody0((IDReadyActivity) state[0], (JoinPoint) state[1]);
 		return null;
 	}

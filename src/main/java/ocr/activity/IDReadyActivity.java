@@ -29,7 +29,6 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
-import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -123,7 +122,7 @@ public class IDReadyActivity extends BaseActivity {
             Object[] args = new Object[2];
             args[0] = this;
             args[1] = point;
-            ProceedingJoinPoint proceedingPoint = ((AroundClosure) new IDReadyActivity$AjcClosure1(args))
+            ProceedingJoinPoint proceedingPoint = new IDReadyActivity$AjcClosure1(args)
                     .linkClosureAndJoinPoint(69648);
             // The annotation lookup is reflective, so it is cached in a static field and done only
             // once.

@@ -155,8 +155,7 @@ public class ApplicationInit {
      * @return InputStream
      */
     public static InputStream string2IS(String string) {
-        InputStream in_nocode = new ByteArrayInputStream(string.getBytes());
-        return in_nocode;
+        return new ByteArrayInputStream(string.getBytes());
     }
 
     /**

@@ -440,9 +440,7 @@ public class ConfigStep1Activity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void updateBackground(int i, boolean result) {
-        final int position = i;
-        final boolean success = result;
+    private void updateBackground(final int position, final boolean success) {
         // Background changes are posted to the UI thread so this method can be called from any
         // thread. Positions outside 0 to 3 change nothing.
         runOnUiThread(new Runnable() {
@@ -478,11 +476,10 @@ public class ConfigStep1Activity extends BaseActivity implements View.OnClickLis
     }
 
     private boolean validProjectName() {
-        boolean result = false;
         String str = etProjectName.getText().toString();
         if (TextUtils.isEmpty(str)) {
             ModuleToast.show(context, R.string.cert_creation_project_name_hint);
-            return result;
+            return false;
         } else {
             // 20 matches the input filter set on this field in initView, so this mainly catches
             // text that reaches the field some other way.
@@ -629,18 +626,16 @@ public class ConfigStep1Activity extends BaseActivity implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         ModuleLog.d("权限回调");
-        final boolean isGrant;
-        boolean temp = false;
+        boolean isGrant = false;
         // isGrant is true only if every result is granted. An empty result array, as with a
         // cancelled request, leaves it false and shows the no-permission dialog.
         for (int grant : grantResults) {
             if (grant != PackageManager.PERMISSION_GRANTED) {
-                temp = false;
+                isGrant = false;
                 break;
             }
-            temp = true;
+            isGrant = true;
         }
-        isGrant = temp;
         onRequestPermissionsResult(isGrant);
     }
 

@@ -39,7 +39,6 @@ import com.ralvalor.safeclient.certcreation.util.SharePreferencesUtil;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import ocr.activity.AuthenticationFailActivity;
@@ -192,7 +191,6 @@ public class SelfieActivity extends BaseActivity {
                 ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(uri, "rw");
                 if (pfd != null) {
                     FileDescriptor fd = pfd.getFileDescriptor();
-                    FileOutputStream fos = new FileOutputStream(fd);
                     FileInputStream fis = new FileInputStream(fd);
                     bitmap = BitmapFactory.decodeStream(fis);
                     pfd.close();

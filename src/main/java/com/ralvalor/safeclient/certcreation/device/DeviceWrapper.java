@@ -227,20 +227,16 @@ public class DeviceWrapper {
             // earlier one in the map.
             switch (devInfo.getType()) {
             case DEV_TYPE_SdCard:
-                CryptoDevInfo sdDev = devInfo;
-                infoMap.put(CryptoDevType.DEV_TYPE_SdCard.getType(), sdDev);
+                infoMap.put(CryptoDevType.DEV_TYPE_SdCard.getType(), devInfo);
                 break;
             case DEV_TYPE_Chip:
-                CryptoDevInfo chipDev = devInfo;
-                infoMap.put(CryptoDevType.DEV_TYPE_Chip.getType(), chipDev);
+                infoMap.put(CryptoDevType.DEV_TYPE_Chip.getType(), devInfo);
                 break;
             case DEV_TYPE_SimKey:
-                CryptoDevInfo simKeyDev = devInfo;
-                infoMap.put(CryptoDevType.DEV_TYPE_SimKey.getType(), simKeyDev);
+                infoMap.put(CryptoDevType.DEV_TYPE_SimKey.getType(), devInfo);
                 break;
             case DEV_TYPE_Soft:
-                CryptoDevInfo softDev = devInfo;
-                infoMap.put(CryptoDevType.DEV_TYPE_Soft.getType(), softDev);
+                infoMap.put(CryptoDevType.DEV_TYPE_Soft.getType(), devInfo);
                 break;
             }
         }
@@ -293,7 +289,6 @@ public class DeviceWrapper {
             return -1;
         }
         int ret = -1;
-        byte[] labelFid = {0, (byte) 0x9f};
 
         AppConfig module = AppConfig.getInstance();
         ret = cryptoInstance.verifyPIN(module.getDefaultConfig().getPin(), module.getRole(type, container));
@@ -777,7 +772,6 @@ public class DeviceWrapper {
         }
         try {
             SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy.MM.dd");
-            SimpleDateFormat fmat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
             ByteArrayInputStream bin = new ByteArrayInputStream(certBuf);
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             X509Certificate cert = (X509Certificate) cf.generateCertificate(bin);
@@ -797,7 +791,7 @@ public class DeviceWrapper {
             certDetailInfo.notAfter = cert.getNotAfter();
             // The serial number is rendered in lowercase hex without leading zeros.
             certDetailInfo.sn = cert.getSerialNumber().toString(16);
-            certDetailInfo.certLen = (certLen);
+            certDetailInfo.certLen = certLen;
             bin.close();
             return certDetailInfo;
         } catch (CertificateException e) {
@@ -1003,7 +997,6 @@ public class DeviceWrapper {
             //读证书文件出错
             return null;
         }
-        InputStream byteArrayInputStream = new ByteArrayInputStream(certBuf);
-        return byteArrayInputStream;
+        return new ByteArrayInputStream(certBuf);
     }
 }

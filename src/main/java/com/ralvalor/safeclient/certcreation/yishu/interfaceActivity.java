@@ -298,8 +298,7 @@ public class interfaceActivity extends NFCActivity implements NFCCommand {
 			return;
 				}
 		/*获取点击的设备的详细的MAC地址*/
-			String address = data.getStringExtra(EXTRA_DEVICE_ADDRESS);
-			addressmac = address;
+			addressmac = data.getStringExtra(EXTRA_DEVICE_ADDRESS);
 			nfcReadCardAPI.writeFile("test addressmac 2=" + addressmac);
 		} 
 		 else if(requestCode == SETTING_SERVER_IP)
@@ -339,7 +338,7 @@ public class interfaceActivity extends NFCActivity implements NFCCommand {
                	    writeFile("NFC Begin");
                     // The stored intent is checked first so non-NFC intents produce a failure
                     // toast instead of a read.
-                    Boolean judgenfc = nfcReadCardAPI.isNFC(inintent);
+                    boolean judgenfc = nfcReadCardAPI.isNFC(inintent);
                     if(judgenfc)
                             nfcReadCardAPI.NFCreadCardFast(inintent);
                     else
@@ -350,7 +349,7 @@ public class interfaceActivity extends NFCActivity implements NFCCommand {
                 }
                 case MESSAGE_VALID_NFCSTART:
                 {
-           		    Boolean enablenfcs = nfcReadCardAPI.EnableSystemNFCMessage();
+           		    boolean enablenfcs = nfcReadCardAPI.EnableSystemNFCMessage();
                     if(enablenfcs)
                     {
 
@@ -456,7 +455,7 @@ public class interfaceActivity extends NFCActivity implements NFCCommand {
            	  // hh is a 12-hour clock with no AM/PM marker, so morning and evening times look the
            	  // same in the log.
            	  SimpleDateFormat TempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS");
-         	  datetime = TempDate.format(new Date()).toString();   
+         	  datetime = TempDate.format(new Date());   
 
          	  // Opens in append mode; fails with IOException if /sdcard/yishu does not exist, and
          	  // the message is then lost.
