@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -204,9 +205,9 @@ public class SelfieActivity extends BaseActivity {
             // ImageView.
             if (bitmap != null) {
                 if (photoType == TYPE_SELFIE) {
-                    ImageCache.compressSelfie(0, bitmap);
+                    ImageCache.compressSelfie(TYPE_SELFIE, bitmap);
                 } else {
-                    ImageCache.compressIDImage(1, bitmap);
+                    ImageCache.compressIDImage(TYPE_ID_IMG, bitmap);
                 }
             }
             selfie.setImageBitmap(bitmap);
@@ -250,17 +251,17 @@ public class SelfieActivity extends BaseActivity {
     }
 
     private void takePhotoFromSystem() {
-        // Needs camera 1, the front camera, because the capture intent below asks for that facing.
-        if (!CameraUtil.isHasCamera(1)) {
+        // Needs the front camera, because the capture intent below asks for that facing.
+        if (!CameraUtil.isHasCamera(Camera.CameraInfo.CAMERA_FACING_FRONT)) {
             ModuleToast.show(SelfieActivity.this, R.string.cert_creation_no_face_camera);
             return;
         }
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
         intent.putExtra(MediaStore.EXTRA_OUTPUT,
                 photoType == TYPE_SELFIE ? ImageCache.getSelfieURI() : ImageCache.getIDImageURI());
-        // Request code 1; onActivityResult checks only the result code, not this value.
-        startActivityForResult(intent, 1);
+        // onActivityResult checks only the result code, not this request code.
+        startActivityForResult(intent, ImageCache.PHOTO_REQUEST_TAKEPHOTO);
         overridePendingTransition(R.anim.left_in, R.anim.left_out);
     }
 

@@ -60,7 +60,7 @@ public class ImageCache {
     }
 
     public static void init(Context context) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File selfie = new File(context.getExternalCacheDir(), "img.jpg");
             String authority = "com.ralvalor.aircert.fileprovider";
             PATH_SELFIE = FileProvider.getUriForFile(context, authority, selfie);
