@@ -14,7 +14,7 @@ public class IDReadyActivity$AjcClosure1 extends AroundClosure {
 	 */
 	public Object run(Object[] args) {
 		Object[] state = this.state;
-		IDReadyActivity.requestCamera_aroundBody0((IDReadyActivity) state[0], (JoinPoint) state[1]);
+		IDReadyActivity.requestCameraBody((IDReadyActivity) state[0], (JoinPoint) state[1]);
 		return null;
 	}
 }

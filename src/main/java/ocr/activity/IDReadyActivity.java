@@ -160,7 +160,7 @@ public class IDReadyActivity extends BaseActivity {
         this.finish();
     }
 
-    static final void requestCamera_aroundBody0(IDReadyActivity activity, JoinPoint point) {
+    static final void requestCameraBody(IDReadyActivity activity, JoinPoint point) {
     }
 
     private static void initJoinPoints() {

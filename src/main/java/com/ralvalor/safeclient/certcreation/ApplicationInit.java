@@ -58,7 +58,7 @@ public class ApplicationInit {
         ImageCache.init(context);
         initConfig(context);
 
-        initCrytoDev(context);
+        initCryptoDev(context);
         initFaceSDK(context);
         HttpClientHelper.initOkHttpClient();
         initRootCer(context);
@@ -163,7 +163,7 @@ public class ApplicationInit {
      *
      * @param context 上下文
      */
-    private static void initCrytoDev(Context context) {
+    private static void initCryptoDev(Context context) {
         CryptoDevManager cryptoDevManager = CryptoDevManager.getInstance();
         cryptoDevManager.setContext(context);
         try {

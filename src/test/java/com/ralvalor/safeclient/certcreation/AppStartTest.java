@@ -97,7 +97,7 @@ public class AppStartTest extends TestSupport {
                 }
 
                 @Override
-                public void costTime(long costSeconds) {
+                public void costTime(long costMillis) {
                 }
             };
             new ChooseTask(list, 1000, result).execute();

@@ -189,8 +189,8 @@ public class ImageCache {
 
     public void clearID(Context context) {
         //清除 yishu 目录缓存的照片
-        File fileYinLian = new File(Environment.getExternalStorageDirectory() + File.separator + "yishu");
-        deleteDir(fileYinLian);
+        File yishu = new File(Environment.getExternalStorageDirectory() + File.separator + "yishu");
+        deleteDir(yishu);
         //删除云从缓存的图片
         deleteYuncongCache(context);
         //清除 alpha/SIDCard 目录缓存的照片

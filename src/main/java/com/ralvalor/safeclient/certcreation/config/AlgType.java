@@ -25,7 +25,7 @@ public class AlgType {
     /**
      * SM2 is the default algorithm.
      */
-    public static String getDefaule() {
+    public static String getDefault() {
         return SM2;
     }
 

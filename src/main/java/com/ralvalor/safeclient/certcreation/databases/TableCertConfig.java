@@ -31,7 +31,7 @@ public class TableCertConfig {
         TableCertConfig config = new TableCertConfig();
         config.containerNum = ContainerNum.getDefault();
         config.certType = CertType.getDefault();
-        config.certAlg = AlgType.getDefaule();
+        config.certAlg = AlgType.getDefault();
         config.certRule = CertRule.getDefault();
         config.certPermission = CertPermission.getDefault();
         config.allowUpdate = AllowUpdate.NAY;

@@ -353,11 +353,11 @@ public class DeviceWrapper {
 
             byte[] initBuf = new byte[5];
             Arrays.fill(initBuf, (byte) 0x00);
-            byte[] fid8 = {0x00, 0x03};
+            byte[] containerInfoFid = {0x00, 0x03};
             // Each container owns a 5-byte record in file 00 03, so container 3 starts at offset
             // 15; zeroing those 5 bytes resets that container's record.
             int offset = container * 5;
-            result = cryptoInstance.writeFile(fid8, offset, 5, initBuf);
+            result = cryptoInstance.writeFile(containerInfoFid, offset, 5, initBuf);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -771,7 +771,7 @@ public class DeviceWrapper {
             return null;
         }
         try {
-            SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy.MM.dd");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
             ByteArrayInputStream bin = new ByteArrayInputStream(certBuf);
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             X509Certificate cert = (X509Certificate) cf.generateCertificate(bin);
@@ -786,7 +786,7 @@ public class DeviceWrapper {
             // Only the first 2 bytes of fid are copied into certId, so fid must be at least 2
             // bytes long.
             System.arraycopy(fid, 0, certDetailInfo.certId, 0, 2);
-            certDetailInfo.indate = dataFormat.format(cert.getNotBefore()) + " - " + dataFormat.format(cert.getNotAfter());
+            certDetailInfo.indate = dateFormat.format(cert.getNotBefore()) + " - " + dateFormat.format(cert.getNotAfter());
             certDetailInfo.notBefore = cert.getNotBefore();
             certDetailInfo.notAfter = cert.getNotAfter();
             // The serial number is rendered in lowercase hex without leading zeros.
@@ -814,7 +814,7 @@ public class DeviceWrapper {
         byte[] publicKeyfid = keyPair[0];
         byte[] privateKeyfid = keyPair[1];
 
-        byte[] sign5 = null;
+        byte[] signBuf = null;
         int signLen[] = new int[1];//签名之后的长度
         byte[] signInfo;
         byte[] certInfoBytes = str.getBytes();
@@ -835,15 +835,15 @@ public class DeviceWrapper {
         // buffer. signLen is copied out before result is checked, so the device must set it even
         // when signing fails.
         if (module.getCertConfig().getAlgType(type, container).equals("1.0")) {//算法 1.0 RSA算法 其他 SM2 算法
-            sign5 = new byte[256];
-            result = cryptoInstance.RSASign(1024, privateKeyfid, 1, certInfoBytes, certInfoBytes.length, sign5, signLen);
+            signBuf = new byte[256];
+            result = cryptoInstance.RSASign(1024, privateKeyfid, 1, certInfoBytes, certInfoBytes.length, signBuf, signLen);
         } else {
-            sign5 = new byte[64];
-            result = cryptoInstance.SM2Sign(publicKeyfid, privateKeyfid, 1, certInfoBytes, certInfoBytes.length, sign5, signLen);
+            signBuf = new byte[64];
+            result = cryptoInstance.SM2Sign(publicKeyfid, privateKeyfid, 1, certInfoBytes, certInfoBytes.length, signBuf, signLen);
         }
 
         signInfo = new byte[signLen[0]];
-        System.arraycopy(sign5, 0, signInfo, 0, signInfo.length);
+        System.arraycopy(signBuf, 0, signInfo, 0, signInfo.length);
         if (result == 0) {
             return new String(Base64.encode(signInfo));
         } else {
@@ -862,11 +862,11 @@ public class DeviceWrapper {
         Security.removeProvider("BC");
         Security.addProvider(bc);
         // The certId argument is passed on as the container number.
-        X509Certificate aptStudent = getX509Certificate(readCertFromType(type, certId), bc);
+        X509Certificate certificate = getX509Certificate(readCertFromType(type, certId), bc);
         X509Certificate rootX509Certificate = getX509Certificate(readRootCertFromAssets("root.cer"), bc);
-        if (aptStudent != null && rootX509Certificate != null) {
+        if (certificate != null && rootX509Certificate != null) {
             //仅验证签名，不验证根证书
-            Principal issuerDN = aptStudent.getIssuerDN(); //证书的颁发者
+            Principal issuerDN = certificate.getIssuerDN(); //证书的颁发者
             Principal subjectDN = rootX509Certificate.getSubjectDN();
             // The issuer DN must match the root's subject DN before the signature check; only the
             // leaf's signature is checked against the root key, and the validity dates are not
@@ -875,7 +875,7 @@ public class DeviceWrapper {
                 return false;
             }
             try {
-                aptStudent.verify(rootX509Certificate.getPublicKey());
+                certificate.verify(rootX509Certificate.getPublicKey());
                 return true;
             } catch (CertificateException e) {
                 e.printStackTrace();

@@ -72,15 +72,14 @@ public class ChooseTask extends AsyncTask<Void, Void, Integer> {
     }
 
     @Override
-    protected void onPostExecute(final Integer success_position) {
-        super.onPostExecute(success_position);
+    protected void onPostExecute(final Integer successPosition) {
+        super.onPostExecute(successPosition);
         // -1 is the only failure value; any other value is an index into list.
-        if (success_position == -1) {
+        if (successPosition == -1) {
             result.fail();
         } else {
-            result.success(list.get(success_position));
+            result.success(list.get(successPosition));
         }
-        // The elapsed value is in milliseconds despite the parameter name costSeconds.
         result.costTime(System.currentTimeMillis() - start);
     }
 
@@ -89,6 +88,6 @@ public class ChooseTask extends AsyncTask<Void, Void, Integer> {
 
         void fail();
 
-        void costTime(long costSeconds);
+        void costTime(long costMillis);
     }
 }

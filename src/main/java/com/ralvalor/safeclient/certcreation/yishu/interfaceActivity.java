@@ -62,7 +62,7 @@ public class interfaceActivity extends NFCActivity implements NFCCommand {
 	private IntentFilter tagDetected = null;
 	private String[][] mTechLists;
 	
-	private Intent inintent = null;
+	private Intent nfcIntent = null;
 	/**
 	 * Set to 1 when an NFC intent is accepted and back to 0 when a card read succeeds.
 	 */
@@ -239,7 +239,7 @@ public class interfaceActivity extends NFCActivity implements NFCCommand {
 		 nfcReadCardAPI.writeFile("test 103");
 		 // The intent is kept in a field because the handler reads it later when
 		 // MESSAGE_VALID_NFCBUTTON arrives.
-		 inintent = intent;
+		 nfcIntent = intent;
 		 readflag =1;
 		 
 		 nfcReadCardAPI.writeFile("test 104");
@@ -317,7 +317,7 @@ public class interfaceActivity extends NFCActivity implements NFCCommand {
 	 }
 	 
 	 //字节流转化为Bitmap
-		 public Bitmap Bytes2Bimap(byte[] b)
+		 public Bitmap Bytes2Bitmap(byte[] b)
 		 {
 		  // An empty array returns null instead of decoding; a null array throws here.
 		  if (b.length != 0) 
@@ -338,9 +338,9 @@ public class interfaceActivity extends NFCActivity implements NFCCommand {
                	    writeFile("NFC Begin");
                     // The stored intent is checked first so non-NFC intents produce a failure
                     // toast instead of a read.
-                    boolean judgenfc = nfcReadCardAPI.isNFC(inintent);
+                    boolean judgenfc = nfcReadCardAPI.isNFC(nfcIntent);
                     if(judgenfc)
-                            nfcReadCardAPI.NFCreadCardFast(inintent);
+                            nfcReadCardAPI.NFCreadCardFast(nfcIntent);
                     else
                     {
         			    ModuleToast.show(context,"读卡失败！");
@@ -503,7 +503,7 @@ public class interfaceActivity extends NFCActivity implements NFCCommand {
 	private void forward(byte[] faceImg, IDCardInfo info) {
 
 		// A photo that cannot be decoded stops the flow before any screen is opened.
-		Bitmap bitmap = Bytes2Bimap(faceImg);
+		Bitmap bitmap = Bytes2Bitmap(faceImg);
 		if (bitmap == null) {
 			ModuleToast.show(context,"头像识别有误");
 			return;
