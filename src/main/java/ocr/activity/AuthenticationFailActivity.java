@@ -18,7 +18,7 @@ public class AuthenticationFailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auth_fail);
-        TextView message = (TextView) findViewById(R.id.fail_message);
+        TextView message = findViewById(R.id.fail_message);
         if (result != null) {
             message.setText(result.getMessage());
         }

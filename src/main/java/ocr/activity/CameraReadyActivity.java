@@ -77,14 +77,14 @@ public class CameraReadyActivity extends BaseActivity {
             ModuleToast.show(context, R.string.cert_creation_card_device_error);
             return;
         }
-        Button bt_startdect = (Button) findViewById(R.id.start);
+        Button bt_startdect = findViewById(R.id.start);
         bt_startdect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 next();
             }
         });
-        tv_tips1 = (TextView) findViewById(R.id.hint1);
+        tv_tips1 = findViewById(R.id.hint1);
         // On full screen devices the hint is pushed 50dp down and centred, e.g. 150px at density
         // 3.0.
         if (ScreenUtil.isFullScreen(this)) {

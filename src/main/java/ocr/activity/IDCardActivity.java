@@ -24,8 +24,8 @@ public class IDCardActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_id_card);
-        photo = (ImageView) findViewById(R.id.id_photo);
-        TextView text = (TextView) findViewById(R.id.id_info);
+        photo = findViewById(R.id.id_photo);
+        TextView text = findViewById(R.id.id_info);
         if (info != null) {
             text.setText(getString(R.string.cert_creation_id_info, info.getName(), info.getNation(),
                     info.getBirthDate(), info.getAddr(), info.getIdNum(), info.getIssueOffice(), info.getValidDate()));

@@ -74,7 +74,7 @@ public class IDReadyActivity extends BaseActivity {
             return;
         }
 
-        Button bt_startdect = (Button) findViewById(R.id.start);
+        Button bt_startdect = findViewById(R.id.start);
         bt_startdect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

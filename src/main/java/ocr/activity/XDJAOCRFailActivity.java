@@ -27,7 +27,7 @@ public class XDJAOCRFailActivity extends BaseActivity {
 
         setContentView(R.layout.activity_xdja_ocr_fail);
 
-        retry = (Button)findViewById(R.id.retry);
+        retry = findViewById(R.id.retry);
 
         retry.setOnClickListener(new View.OnClickListener() {
             @Override

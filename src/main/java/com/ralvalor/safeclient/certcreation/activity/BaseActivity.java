@@ -38,10 +38,10 @@ public class BaseActivity extends Activity {
         ARouter.getInstance().inject(this);
         getIntentData();
         super.setContentView(R.layout.activity_base);
-        content = (ViewGroup) findViewById(R.id.base_content);
-        leftBtn = (ImageView) findViewById(R.id.title_left_btn);
-        left_title_tv = (TextView) findViewById(R.id.title_left_tv);
-        rightBtn = (ImageView) findViewById(R.id.title_right_btn);
+        content = findViewById(R.id.base_content);
+        leftBtn = findViewById(R.id.title_left_btn);
+        left_title_tv = findViewById(R.id.title_left_tv);
+        rightBtn = findViewById(R.id.title_right_btn);
         leftBtn.setVisibility(getToolbarType() == TOOLBAR_NO_BACK ? View.GONE : View.VISIBLE);
         setLeftBtnListener(new View.OnClickListener() {
             @Override

@@ -190,7 +190,7 @@ public class CertViewActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        noChip = (LinearLayout) findViewById(R.id.no_chip);
+        noChip = findViewById(R.id.no_chip);
 
         // recyclerViewAdapter is created in initView during onCreate, so it is not null here once
         // the check above has passed.
@@ -467,7 +467,7 @@ public class CertViewActivity extends BaseActivity implements View.OnClickListen
 
 
     private void initView() {
-        swipe = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        swipe = findViewById(R.id.swipe);
         swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -482,7 +482,7 @@ public class CertViewActivity extends BaseActivity implements View.OnClickListen
         // The adapter gets this activity's toString, the same identity logged in the event
         // handlers.
         recyclerViewAdapter = new RecyclerViewAdapter(this, this.toString());
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(recyclerViewAdapter);
         rightBtn.setVisibility(View.GONE);

@@ -82,31 +82,31 @@ public class ConfigStep1Activity extends BaseActivity implements View.OnClickLis
     private SinglePermissionDialog dialog;
 
     private void initServerLayout() {
-        serverIP1 = (EditText) findViewById(R.id.server_ip_1);
-        serverPort1 = (EditText) findViewById(R.id.server_port_1);
-        topLayout1 = (LinearLayout) findViewById(R.id.top_layout_1);
+        serverIP1 = findViewById(R.id.server_ip_1);
+        serverPort1 = findViewById(R.id.server_port_1);
+        topLayout1 = findViewById(R.id.top_layout_1);
         serverAddressesList.add(new ServerAddress("", ""));
 
-        deleteServer2 = (ImageView) findViewById(R.id.delete_server_2);
+        deleteServer2 = findViewById(R.id.delete_server_2);
         deleteServer2.setOnClickListener(this);
-        serverIP2 = (EditText) findViewById(R.id.server_ip_2);
-        serverPort2 = (EditText) findViewById(R.id.server_port_2);
-        topLayout2 = (LinearLayout) findViewById(R.id.top_layout_2);
-        serverLayout2 = (RelativeLayout) findViewById(R.id.server_layout_2);
+        serverIP2 = findViewById(R.id.server_ip_2);
+        serverPort2 = findViewById(R.id.server_port_2);
+        topLayout2 = findViewById(R.id.top_layout_2);
+        serverLayout2 = findViewById(R.id.server_layout_2);
 
-        deleteServer3 = (ImageView) findViewById(R.id.delete_server_3);
+        deleteServer3 = findViewById(R.id.delete_server_3);
         deleteServer3.setOnClickListener(this);
-        serverIP3 = (EditText) findViewById(R.id.server_ip_3);
-        serverPort3 = (EditText) findViewById(R.id.server_port_3);
-        topLayout3 = (LinearLayout) findViewById(R.id.top_layout_3);
-        serverLayout3 = (RelativeLayout) findViewById(R.id.server_layout_3);
+        serverIP3 = findViewById(R.id.server_ip_3);
+        serverPort3 = findViewById(R.id.server_port_3);
+        topLayout3 = findViewById(R.id.top_layout_3);
+        serverLayout3 = findViewById(R.id.server_layout_3);
 
-        deleteServer4 = (ImageView) findViewById(R.id.delete_server_4);
+        deleteServer4 = findViewById(R.id.delete_server_4);
         deleteServer4.setOnClickListener(this);
-        serverIP4 = (EditText) findViewById(R.id.server_ip_4);
-        serverPort4 = (EditText) findViewById(R.id.server_port_4);
-        serverLayout4 = (RelativeLayout) findViewById(R.id.server_layout_4);
-        topLayout4 = (LinearLayout) findViewById(R.id.top_layout_4);
+        serverIP4 = findViewById(R.id.server_ip_4);
+        serverPort4 = findViewById(R.id.server_port_4);
+        serverLayout4 = findViewById(R.id.server_layout_4);
+        topLayout4 = findViewById(R.id.top_layout_4);
     }
 
     @Override
@@ -146,17 +146,17 @@ public class ConfigStep1Activity extends BaseActivity implements View.OnClickLis
 
     private void initView() {
         leftBtn.setVisibility(View.VISIBLE);
-        etProjectName = (EditText) findViewById(R.id.project_name);
+        etProjectName = findViewById(R.id.project_name);
         etProjectName.setFilters(EditTextUtil.getDisableEmojFilter(20));
-        etVHSMIP = (EditText) findViewById(R.id.vhsm_ip_result);
+        etVHSMIP = findViewById(R.id.vhsm_ip_result);
         etVHSMIP.setFilters(EditTextUtil.getDisableEmojFilter());
-        etVHSMPort = (EditText) findViewById(R.id.vhsm_port);
+        etVHSMPort = findViewById(R.id.vhsm_port);
         etVHSMPort.setFilters(EditTextUtil.getDisableEmojFilter());
         next = findViewById(R.id.next);
         next.setOnClickListener(this);
-        addAddress = (Button) findViewById(R.id.add_address);
+        addAddress = findViewById(R.id.add_address);
         addAddress.setOnClickListener(this);
-        connectVHSM = (Button) findViewById(R.id.vhsm_connect);
+        connectVHSM = findViewById(R.id.vhsm_connect);
         connectVHSM.setOnClickListener(this);
 
         initServerLayout();

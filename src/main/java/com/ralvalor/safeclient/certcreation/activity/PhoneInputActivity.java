@@ -28,7 +28,7 @@ public class PhoneInputActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_input);
-        etPhone = (EditText) findViewById(R.id.phone);
+        etPhone = findViewById(R.id.phone);
         findViewById(R.id.next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,8 +21,8 @@ public class SetServerIPActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_server_ip);
-        etIp = (EditText) findViewById(R.id.ip);
-        etPort = (EditText) findViewById(R.id.port);
+        etIp = findViewById(R.id.ip);
+        etPort = findViewById(R.id.port);
         etIp.setText(getIntent().getStringExtra("ip"));
         etPort.setText(String.valueOf(getIntent().getIntExtra("port", 0)));
         findViewById(R.id.next).setOnClickListener(new View.OnClickListener() {
