@@ -1,6 +1,5 @@
 package com.ralvalor.safeclient.certcreation.cache;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -30,10 +29,12 @@ import java.net.URLEncoder;
 public class ImageCache {
     public static final int PHOTO_REQUEST_TAKEPHOTO = 1;
     /**
-     * Both URIs stay null until init runs; clearID dereferences PATH_ID_IMG.
+     * Both URIs stay null until init runs; clearID needs the ID image file that init sets.
      */
     public static Uri PATH_SELFIE = null;
     public static Uri PATH_ID_IMG = null;
+    // 身份证照片缓存文件
+    private static File idImageFile;
     // 存储路径
     private static String path;
     // 头像图片类型
@@ -64,8 +65,8 @@ public class ImageCache {
             File selfie = new File(context.getExternalCacheDir(), "img.jpg");
             String authority = "com.ralvalor.aircert.fileprovider";
             PATH_SELFIE = FileProvider.getUriForFile(context, authority, selfie);
-            File id = new File(context.getExternalCacheDir(), "id.jpg");
-            PATH_ID_IMG = FileProvider.getUriForFile(context, authority, id);
+            idImageFile = new File(context.getExternalCacheDir(), "id.jpg");
+            PATH_ID_IMG = FileProvider.getUriForFile(context, authority, idImageFile);
         } else {
             // Older versions write into the public DCIM directory and use plain file URIs.
             path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator;
@@ -80,7 +81,8 @@ public class ImageCache {
             }
             PATH_SELFIE = Uri.fromFile(new File(path, "img.jpg"));
             // The ID image here is named "id.img", unlike "id.jpg" on newer versions.
-            PATH_ID_IMG = Uri.fromFile(new File(path, "id.img"));
+            idImageFile = new File(path, "id.img");
+            PATH_ID_IMG = Uri.fromFile(idImageFile);
         }
     }
 
@@ -196,10 +198,8 @@ public class ImageCache {
         //清除 alpha/SIDCard 目录缓存的照片
         File alpha = new File(Environment.getExternalStorageDirectory() + File.separator + "alpha" + File.separator + "SIDCard");
         deleteDir(alpha);
-        //清除身份证照片缓存文件（7.0及以上为FileProvider的content uri，文件在外部缓存目录）
-        File ID_IMG = ContentResolver.SCHEME_CONTENT.equals(PATH_ID_IMG.getScheme())
-                ? new File(context.getExternalCacheDir(), "id.jpg") : new File(PATH_ID_IMG.getPath());
-        ID_IMG.delete();
+        //清除身份证照片缓存文件
+        idImageFile.delete();
     }
 
     /**
